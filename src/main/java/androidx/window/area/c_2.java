@@ -1,0 +1,24 @@
+/*
+ * A Runnable that hands a rear-display session to a session consumer through a static method on
+ * that consumer type.
+ */
+package androidx.window.area;
+
+public final class c_2 implements Runnable {
+
+    public final WindowAreaControllerImpl.RearDisplaySessionConsumer a;
+    public final WindowAreaSession b;
+
+    /**
+     * The session is accepted as a RearDisplaySessionImpl but stored only as a WindowAreaSession.
+     */
+    public c_2(WindowAreaControllerImpl.RearDisplaySessionConsumer consumer, RearDisplaySessionImpl session) {
+        this.a = consumer;
+        this.b = session;
+    }
+
+    @Override
+    public final void run() {
+        WindowAreaControllerImpl.RearDisplaySessionConsumer.a(this.a, this.b);
+    }
+}
