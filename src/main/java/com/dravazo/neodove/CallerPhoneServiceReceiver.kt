@@ -44,7 +44,7 @@ class CallerPhoneServiceReceiver : BroadcastReceiver() {
     private var channel: MethodChannel? = null
     private var telephony: TelephonyManager? = null
 
-    private fun notifyFlutterEngine(context: Context, callType: CallType, callerId: String) {
+    internal fun notifyFlutterEngine(context: Context, callType: CallType, callerId: String) {
         val args = ArrayList<Any?>()
         val pref = context.getSharedPref()
         val callbackHandle: Long = pref.getLong(CALLBACK_KEY, 0)

@@ -33,26 +33,26 @@ class NeoDialerMethodCallHandler(val ctx: Context) : MethodChannel.MethodCallHan
             METHOD_NEW_DISPOSE -> {
                 val data = call.argument<String>("data") ?: ""
                 logData("data is:-  $data", TAG)
-                syncNewDispose(ctx, data);
+                ctx.syncNewDispose(data);
                 result.success(true);
             }
 
             METHOD_STOP_SUPPORT_CALL_SYNC -> {
                 logData("initSupportMethodChannel METHOD_STOP_SYNC_DATA_SUPPORT", TAG)
-                stopSupportTracking(ctx);
+                ctx.stopSupportTracking();
                 result.success(true);
             }
 
             // This method takes no arguments from the call.
             METHOD_SYNC_NEODIALER_USERID -> {
-                syncNeoDialerUserID(ctx);
+                ctx.syncNeoDialerUserID();
                 result.success(true);
             }
 
             METHOD_CALL_METADATA -> {
                 val data = call.argument<String>("data") ?: ""
                 logData("data is 1:-  $data", TAG)
-                syncCallMetaData(ctx, data);
+                ctx.syncCallMetaData(data);
                 result.success(true);
             }
 

@@ -49,7 +49,7 @@ class NeoFilesMethodCallHandler(val context: Context) : MethodChannel.MethodCall
 
             getCallRecordingForCallLog -> {
                 val phone = call.argument<String>("phone") ?: ""
-                val callEndTime = call.argument<Int>("callEndTime") ?: 0
+                val callEndTime = call.argument<Number>("callEndTime") ?: 0
                 val recordingFolder = call.argument<String>("recordingFolder");
                 // A missing folder parses to an empty URI, which equals Uri.EMPTY, so the lookup
                 // returns an empty map.

@@ -15,6 +15,9 @@ fun String.logData(tag: String = "Neodove Native") {
     Log.e(tag, this)
 }
 
+@JvmName("logMessage")
+fun logData(message: String, tag: String = "Neodove Native") = message.logData(tag)
+
 
 fun Context.stopSupportTracking() {
     val fIntent = Intent()

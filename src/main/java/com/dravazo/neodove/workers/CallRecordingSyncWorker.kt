@@ -23,7 +23,7 @@ class CallRecordingSyncWorker(appContext: Context, workerParams: WorkerParameter
     private fun getNotSyncedRecordings(): List<CallRecordingDataModel> {
         val helper = DatabaseHelper(applicationContext)
         val model = CallRecordingModel(helper)
-        val list = model.notSyncedRecordings
+        val list = model.getNotSyncedRecordings()
 
         return list
     }

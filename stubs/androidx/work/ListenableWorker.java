@@ -1,0 +1,34 @@
+/*
+ * Stand-in for WorkManager's ListenableWorker (androidx.work is a stand-in as a whole; see
+ * README): a worker's context, input and outcome.
+ */
+package androidx.work;
+
+import android.content.Context;
+
+public abstract class ListenableWorker {
+    private final Context appContext;
+    private final WorkerParameters workerParams;
+
+    public ListenableWorker(Context appContext, WorkerParameters workerParams) {
+        this.appContext = appContext;
+        this.workerParams = workerParams;
+    }
+
+    public final Context getApplicationContext() {
+        return appContext;
+    }
+
+    public final Data getInputData() {
+        return workerParams.inputData;
+    }
+
+    public abstract static class Result {
+        public static Result success() {
+            return new Success();
+        }
+
+        public static final class Success extends Result {
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for In-App Messaging's FirebaseInAppMessagingDisplayCallbacks, a library internal that
+ * no served package has: only the type that the first commit's code names.
+ */
+package com.google.firebase.inappmessaging;
+
+public interface FirebaseInAppMessagingDisplayCallbacks {
+}

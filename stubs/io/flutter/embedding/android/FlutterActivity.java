@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Flutter's FlutterActivity (Flutter's embedding is not served): it creates its
+ * engine when created and hands it to configureFlutterEngine; it draws nothing.
+ */
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterActivity extends Activity {
+    private FlutterEngine flutterEngine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flutterEngine = new FlutterEngine(this);
+        configureFlutterEngine(flutterEngine);
+    }
+
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    public FlutterEngine getFlutterEngine() {
+        return flutterEngine;
+    }
+}
