@@ -10,6 +10,10 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
 
+/** The Dart side of the started app's engine. */
+val MainActivity.dart: BinaryMessenger
+    get() = flutterEngine.dartExecutor.dartSide
+
 /** What one call from the Dart side was answered. */
 class Answer : MethodChannel.Result {
     var value: Any? = null

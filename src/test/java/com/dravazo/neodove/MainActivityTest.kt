@@ -17,12 +17,10 @@ import com.dravazo.neodove.NeoFilesMethodCallHandler.Companion.CHANNEL_NEO_FILES
 import com.dravazo.neodove.database.CallDataEntityDataModel
 import com.dravazo.neodove.database.CallDataEntityModel
 import com.dravazo.neodove.utils.getSharedPref
-import io.flutter.plugin.common.BinaryMessenger
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,14 +31,8 @@ import unnamed.FlutterDatabaseHelper
 /** The app's start, with the test playing the Dart side of its channels. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private lateinit var activity: MainActivity
-    private lateinit var dart: BinaryMessenger
-
-    @Before
-    fun start() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        dart = activity.flutterEngine.dartExecutor.dartSide
-    }
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val dart = activity.dart
 
     @Suppress("UNCHECKED_CAST")
     @Test

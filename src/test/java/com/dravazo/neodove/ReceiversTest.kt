@@ -4,10 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
+import androidx.work.WorkManager
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.view.FlutterCallbackInformation
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,9 +40,9 @@ class ReceiversTest {
     }
 
     private fun start(): BinaryMessenger {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val dart = activity.flutterEngine.dartExecutor.dartSide
+        val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().dart
         dart.call(MainActivity.CHANNEL_INCOMING_CALL, "initialize", listOf(11L, 12L, "token1", "http://127.0.0.1:9/"))
+        WorkManager.getInstance(app).enqueuedWork.last().get(10, TimeUnit.SECONDS)
         return dart
     }
 

@@ -8,15 +8,14 @@ import backend.RecordingBackend
 import com.dravazo.neodove.MainActivity
 import com.dravazo.neodove.NeoDBMethodCallHandler.Companion.CHANNEL_NEO_DB
 import com.dravazo.neodove.call
+import com.dravazo.neodove.dart
 import com.dravazo.neodove.database.CallRecordingModel
-import io.flutter.plugin.common.BinaryMessenger
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,14 +27,8 @@ import unnamed.DatabaseHelper
 @RunWith(RobolectricTestRunner::class)
 class CallRecordingSyncWorkerTest {
     private val backend = RecordingBackend(0)
-    private lateinit var activity: MainActivity
-    private lateinit var dart: BinaryMessenger
-
-    @Before
-    fun start() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        dart = activity.flutterEngine.dartExecutor.dartSide
-    }
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val dart = activity.dart
 
     @After
     fun stop() = backend.stop()
