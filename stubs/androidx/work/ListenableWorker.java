@@ -23,12 +23,12 @@ public abstract class ListenableWorker {
         return workerParams.inputData;
     }
 
-    public abstract static class Result {
-        public static Result success() {
-            return new Success();
+    public static final class Result {
+        private Result() {
         }
 
-        public static final class Success extends Result {
+        public static Result success() {
+            return new Result();
         }
     }
 }

@@ -37,14 +37,11 @@ public class DartExecutor {
         dartCallback.callbackHandle.callback.accept(dart);
     }
 
+    /** There is no app bundle to load here: only the callback counts. */
     public static class DartCallback {
-        public final AssetManager androidAssetManager;
-        public final String pathToBundle;
         public final FlutterCallbackInformation callbackHandle;
 
         public DartCallback(AssetManager androidAssetManager, String pathToBundle, FlutterCallbackInformation callbackHandle) {
-            this.androidAssetManager = androidAssetManager;
-            this.pathToBundle = pathToBundle;
             this.callbackHandle = callbackHandle;
         }
     }
