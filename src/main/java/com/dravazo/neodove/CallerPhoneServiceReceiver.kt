@@ -24,7 +24,6 @@ class CallerPhoneServiceReceiver : BroadcastReceiver() {
 
     var flutterLoader: FlutterLoader? = null
 
-    private var sBackgroundFlutterEngine: FlutterEngine? = null
     companion object {
         const val CALLBACK_KEY = "callerPluginCallbackHandler"
         const val CALLBACK_USER_KEY = "callerPluginCallbackHandlerUser"
@@ -40,6 +39,14 @@ class CallerPhoneServiceReceiver : BroadcastReceiver() {
         @SuppressLint("StaticFieldLeak")
         private var callerPhoneStateListener: CallerPhoneStateListener? = null
 
+        /** One background engine for the process, reused by every receiver instance. */
+        private var sBackgroundFlutterEngine: FlutterEngine? = null
+
+        /** Android hands each broadcast to a new receiver, so the call state is kept here. */
+        var lastState = TelephonyManager.CALL_STATE_IDLE
+        var callStartTime: Date? = null
+        var isIncoming = false
+        var savedNumber: String? = null
     }
     private var channel: MethodChannel? = null
     private var telephony: TelephonyManager? = null
@@ -90,7 +97,7 @@ class CallerPhoneServiceReceiver : BroadcastReceiver() {
         }
         logData("Final flavor $flavourUrl $sBackgroundFlutterEngine", TAG)
 
-        // The channel is rebuilt on each call, but the engine is created only once per receiver
+        // The channel is rebuilt on each call, but the engine is created only once per process
         // and then reused.
         if (sBackgroundFlutterEngine != null) {
             channel = MethodChannel(
@@ -110,10 +117,6 @@ class CallerPhoneServiceReceiver : BroadcastReceiver() {
         }
     }
 
-    var lastState = TelephonyManager.CALL_STATE_IDLE
-    var callStartTime: Date? = null
-    var isIncoming = false
-    var savedNumber: String? = null
     fun onCallStateChanged(context: Context, state: Int, number: String?) {
         when (state) {
             TelephonyManager.CALL_STATE_RINGING -> {

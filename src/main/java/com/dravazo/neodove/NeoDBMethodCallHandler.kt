@@ -56,11 +56,11 @@ class NeoDBMethodCallHandler(val context: Context) : MethodChannel.MethodCallHan
                         }
 
                         FIELD_TYPE_INTEGER -> {
-                            eachRecord[cursor.getColumnName(i)] = cursor.getInt(i)
+                            eachRecord[cursor.getColumnName(i)] = cursor.getLong(i)
                         }
 
                         FIELD_TYPE_FLOAT -> {
-                            eachRecord[cursor.getColumnName(i)] = cursor.getFloat(i)
+                            eachRecord[cursor.getColumnName(i)] = cursor.getDouble(i)
                         }
 
                         FIELD_TYPE_STRING -> {

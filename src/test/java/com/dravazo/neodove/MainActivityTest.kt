@@ -39,12 +39,12 @@ class MainActivityTest {
     fun executeGetQueryAnswersRowsAsMaps() {
         val answer = dart.call(
             CHANNEL_NEO_DB, "executeGetQuery", mapOf(
-                "query" to "SELECT name, NULL AS n, 7 AS i, 1.5 AS f, X'0102' AS b FROM sqlite_master WHERE name = ?",
+                "query" to "SELECT name, NULL AS n, 1700000000000 AS i, 1.5 AS f, X'0102' AS b FROM sqlite_master WHERE name = ?",
                 "selectionArgs" to arrayListOf("callLogs")
             )
         )
         val row = (answer.value as List<Map<String, Any>>).single()
-        assertEquals(listOf("callLogs", "null", 7, 1.5f), listOf(row["name"], row["n"], row["i"], row["f"]))
+        assertEquals(listOf("callLogs", "null", 1700000000000L, 1.5), listOf(row["name"], row["n"], row["i"], row["f"]))
         assertArrayEquals(byteArrayOf(1, 2), row["b"] as ByteArray)
     }
 
@@ -117,6 +117,9 @@ class MainActivityTest {
         assertEquals(listOf("L1", "D2"), listOf(sent[0].getStringExtra("lead_id"), sent[0].getStringExtra("new_dispose_id")))
         assertEquals("C1", sent[1].getStringExtra("contactid"))
         assertTrue(dart.call(CHANNEL_NEODIALER, "sync_everything", null).notImplemented)
+        // Without JSON data nothing is sent, and the call is still answered.
+        assertEquals(listOf(true, true), listOf("update_new_dispose_id", "call_meta_data").map { dart.call(CHANNEL_NEODIALER, it, null).value })
+        assertEquals(sent.last(), shadowOf(activity.application).broadcastIntents.last())
     }
 
     @Test

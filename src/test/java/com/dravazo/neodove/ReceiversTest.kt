@@ -29,9 +29,11 @@ class ReceiversTest {
 
     @Before
     fun dartSide() {
-        // The listener is kept for the process; each test starts as a fresh process would.
-        CallerPhoneServiceReceiver::class.java.getDeclaredField("callerPhoneStateListener")
-            .apply { isAccessible = true }.set(null, null)
+        // The listener, engine and call state are kept for the process; each test starts as a fresh process would.
+        listOf("callerPhoneStateListener", "sBackgroundFlutterEngine").forEach {
+            CallerPhoneServiceReceiver::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
+        CallerPhoneServiceReceiver.lastState = TelephonyManager.CALL_STATE_IDLE
         FlutterCallbackInformation.register(11L) { dart ->
             engines.add(dart)
             dart.listen("com.neodove.incoming.call_background", background)
@@ -58,6 +60,22 @@ class ReceiversTest {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "9876543210")
         assertEquals(listOf("call"), background.map { it.method })
         assertEquals(listOf(11L, 12L, "OUTGOING", "9876543210", "token1", "http://127.0.0.1:9/"), background[0].arguments)
+    }
+
+    @Test
+    fun broadcastsOnFreshReceiversKeepTheCallStateAndOneEngine() {
+        start()
+        // Android hands each broadcast to a new receiver instance.
+        listOf(
+            TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK,
+            TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE,
+            TelephonyManager.EXTRA_STATE_OFFHOOK
+        ).forEach {
+            CallerPhoneServiceReceiver().onReceive(app, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, it).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "9876543210"))
+        }
+        assertEquals(listOf("OUTGOING", "OUTGOING"), background.map { (it.arguments as List<*>)[2] })
+        assertEquals(1, engines.size)
     }
 
     @Test

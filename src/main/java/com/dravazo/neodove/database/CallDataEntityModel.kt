@@ -45,7 +45,8 @@ class CallDataEntityModel(private val dbHelper: FlutterDatabaseHelper) {
         val id = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID))
 
         // The isNull check is needed because getString and getInt cannot tell NULL apart from a
-        // real value. getInt, for example, returns 0 for NULL. duration below uses the same check.
+        // real value. getInt, for example, returns 0 for NULL. duration and the nullable times
+        // below use the same check.
         val callId = cursor.getColumnIndexOrThrow(COLUMN_CALL_ID).let { index ->
             if (cursor.isNull(index)) null else cursor.getString(index)
         }
@@ -72,11 +73,11 @@ class CallDataEntityModel(private val dbHelper: FlutterDatabaseHelper) {
         val callTime = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_CALL_TIME))
 
         val retryCount = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_RETRY_COUNT))
-        val retryTime = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_RETRY_TIME))
+        val retryTime = cursor.getColumnIndexOrThrow(COLUMN_RETRY_TIME).let { if (cursor.isNull(it)) null else cursor.getLong(it) }
 
-        val syncedAt = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_SYNCED_AT))
-        val createdAt = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_CREATED_AT))
-        val updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_UPDATED_AT))
+        val syncedAt = cursor.getColumnIndexOrThrow(COLUMN_SYNCED_AT).let { if (cursor.isNull(it)) null else cursor.getLong(it) }
+        val createdAt = cursor.getColumnIndexOrThrow(COLUMN_CREATED_AT).let { if (cursor.isNull(it)) null else cursor.getLong(it) }
+        val updatedAt = cursor.getColumnIndexOrThrow(COLUMN_UPDATED_AT).let { if (cursor.isNull(it)) null else cursor.getLong(it) }
 
         val executedTime = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_EXECUTED_TIME))
         val ulcId = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ULC_ID))
@@ -236,10 +237,8 @@ class CallDataEntityModel(private val dbHelper: FlutterDatabaseHelper) {
     }
 
     fun insertCallData(callData: CallDataEntityDataModel): Long {
-        // A null callId never inserts: the lookup with "" finds no row or a row whose call_id is
-        // "", and either way its callId differs from null unless it is null, so the comparison
-        // holds and -1 is returned. A non-null callId that already exists also returns -1.
-        if(getCallDataByCallId(callData.callId ?: "")?.callId == callData.callId) {
+        // A callId that already exists returns -1; a null callId has nothing to match and inserts.
+        if(callData.callId?.let { getCallDataByCallId(it) } != null) {
             return -1
         }
         val values = toContentValues(callData)

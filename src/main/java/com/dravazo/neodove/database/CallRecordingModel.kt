@@ -41,10 +41,9 @@ class CallRecordingModel(private val dbHelper: DatabaseHelper){
                 // The id argument is used as the model id instead of the value read from the
                 // cursor.
                 callRecordingDataModel = CallRecordingDataModel(id, orgId, recording_file_name, recording_file_uri, cloud_file_id, synced)
-
-                cursor.close()
-                db.close()
             }
+            cursor.close()
+            db.close()
 
             return callRecordingDataModel
         } catch (e: Exception) {

@@ -32,9 +32,9 @@ fun Context.stopSupportTracking() {
 
 
 fun Context.syncCallMetaData(json: String?) {
-    val obj = JSONObject(json)
-    Log.e("obj", "syncCallMetaData $obj")
     try {
+        val obj = JSONObject(json)
+        Log.e("obj", "syncCallMetaData $obj")
         val fIntent = Intent()
         fIntent.action = "com.neodove.neodialer.sync"
         fIntent.addCategory("android.intent.category.DEFAULT")
@@ -76,9 +76,9 @@ fun Context.syncNeoDialerUserID() {
     }
 }
 fun Context.syncNewDispose(json: String?) {
-    val obj = JSONObject(json)
-    Log.e("obj", "syncNewDispose $obj")
     try {
+        val obj = JSONObject(json)
+        Log.e("obj", "syncNewDispose $obj")
         val fIntent = Intent()
         fIntent.action = "com.neodove.neodialer.sync"
         fIntent.addCategory("android.intent.category.DEFAULT")

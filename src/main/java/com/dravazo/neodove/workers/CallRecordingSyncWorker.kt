@@ -34,7 +34,7 @@ class CallRecordingSyncWorker(appContext: Context, workerParams: WorkerParameter
         val token = inputData.getString("token") ?: ""
 
         val endPoint = "${baseUrl}api/v3/aws/presigned-s3-url/flutter-CallRecordingSyncWorker"
-        val queryFileName = "?file_upload_type=audio_recordings&file_name=$fileName"
+        val queryFileName = "?file_upload_type=audio_recordings&file_name=${Uri.encode(fileName)}"
 
         var s3Url: String? = null
         var awsFileId: String? = null

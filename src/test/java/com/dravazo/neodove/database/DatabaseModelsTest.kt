@@ -82,6 +82,7 @@ class DatabaseModelsTest {
         val model = CallDataEntityModel(FlutterDatabaseHelper(app))
         assertEquals(1L, model.insertCallData(callData(1, "c1", "+91 98765 43210", callTime = 100, duration = 20)))
         assertEquals(-1L, model.insertCallData(callData(2, "c1", "98765 43210")))
+        assertEquals(4L, model.insertCallData(callData(4, null, "12345")))
         model.insertCallData(callData(3, "c3", "98765 43210", callTime = 200))
         assertEquals(listOf(1), model.getNotSyncedCallLogs().map { it.id })
         assertEquals(3, model.getCallDataByMobile("9876543210")?.id)
