@@ -6,22 +6,20 @@ package androidx.room;
 
 public final class c_2 implements Runnable {
 
-    public final int a;
-    public final QueryInterceptorDatabase b;
+    public final int kind;
+    public final QueryInterceptorDatabase database;
 
     /**
      * The parameter order is database then selector, the reverse of the field order.
      */
     public c_2(QueryInterceptorDatabase database, int kind) {
-        this.a = kind;
-        this.b = database;
+        this.kind = kind;
+        this.database = database;
     }
 
     @Override
     public final void run() {
-        QueryInterceptorDatabase database = this.b;
-
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
                 QueryInterceptorDatabase.c(database);
                 break;

@@ -25,33 +25,28 @@ import java.util.Map;
 
 public final class d implements Runnable {
 
-    public final int a;
-    public final Object b;
-    public final Object c;
+    public final int kind;
+    public final Object owner;
+    public final Object argument;
     /**
      * Third operand, usually the completion sink, such as a TaskCompletionSource, Object[], or
      * List.
      */
-    public final Object d;
+    public final Object extra;
 
     /**
      * Operands are kept in call order: owner is the receiver, argument the second parameter, and
      * extra the third.
      */
     public d(int kind, Object owner, Object argument, Object extra) {
-        this.a = kind;
-        this.b = owner;
-        this.c = argument;
-        this.d = extra;
+        this.kind = kind;
+        this.owner = owner;
+        this.argument = argument;
+        this.extra = extra;
     }
 
     @Override
     public final void run() {
-        final int kind = this.a;
-        final Object extra = this.d;
-        final Object argument = this.c;
-        final Object owner = this.b;
-
         switch (kind) {
             case 0:
                 // extra must be an Object[] here, while case 1 expects a List for the same SQL

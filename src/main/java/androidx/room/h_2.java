@@ -5,19 +5,17 @@ package androidx.room;
 
 public final class h_2 implements Runnable {
 
-    public final int a;
-    public final RoomTrackingLiveData b;
+    public final int kind;
+    public final RoomTrackingLiveData owner;
 
     public h_2(RoomTrackingLiveData owner, int kind) {
-        this.a = kind;
-        this.b = owner;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
-        RoomTrackingLiveData owner = this.b;
-
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
                 RoomTrackingLiveData.h(owner);
                 break;

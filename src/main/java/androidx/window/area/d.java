@@ -10,17 +10,17 @@ import kotlinx.coroutines.channels.ProducerScope;
 
 public final class d implements Consumer {
 
-    public final WindowAreaControllerImpl a;
-    public final ProducerScope b;
+    public final WindowAreaControllerImpl controller;
+    public final ProducerScope scope;
 
     public d(WindowAreaControllerImpl controller, ProducerScope scope) {
-        this.a = controller;
-        this.b = scope;
+        this.controller = controller;
+        this.scope = scope;
     }
 
     @Override
     public final void accept(Object o) {
         // The incoming value must be an Integer; anything else fails the cast inside accept.
-        WindowAreaControllerImpl$windowAreaInfos$1.b(this.a, this.b, (Integer) o);
+        WindowAreaControllerImpl$windowAreaInfos$1.b(this.controller, this.scope, (Integer) o);
     }
 }

@@ -11,18 +11,18 @@ import kotlinx.coroutines.channels.ProducerScope;
 
 public final class e implements Consumer {
 
-    public final WindowAreaControllerImpl a;
-    public final ProducerScope b;
+    public final WindowAreaControllerImpl controller;
+    public final ProducerScope scope;
 
     public e(WindowAreaControllerImpl controller, ProducerScope scope) {
-        this.a = controller;
-        this.b = scope;
+        this.controller = controller;
+        this.scope = scope;
     }
 
     @Override
     public final void accept(Object o) {
         // The value is cast to ExtensionWindowAreaStatus, so this consumer must only be registered
         // for status updates, not integer updates.
-        WindowAreaControllerImpl$windowAreaInfos$1.a(this.a, this.b, (ExtensionWindowAreaStatus) o);
+        WindowAreaControllerImpl$windowAreaInfos$1.a(this.controller, this.scope, (ExtensionWindowAreaStatus) o);
     }
 }

@@ -19,8 +19,6 @@ public final class MainActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
-
         switch (this.kind) {
             case 0:
                 MainActivity.postPassNullDataMissed(activity);

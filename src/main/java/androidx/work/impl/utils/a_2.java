@@ -16,15 +16,15 @@ import java.util.concurrent.Callable;
 
 public final class a_2 implements Callable {
 
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     /**
      * The target comes first and the selector second, the reverse of the field order.
      */
     public a_2(Object target, int kind) {
-        this.a = kind;
-        this.b = target;
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -33,20 +33,20 @@ public final class a_2 implements Callable {
      */
     @Override
     public final Object call() throws FirebaseInstallationsException {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                return IdGenerator.b((IdGenerator) this.b);
+                return IdGenerator.b((IdGenerator) this.target);
             case 1:
-                return CrashlyticsCore.b((CrashlyticsCore) this.b);
+                return CrashlyticsCore.b((CrashlyticsCore) this.target);
             case 2:
-                return CampaignCacheClient.a((CampaignCacheClient) this.b);
+                return CampaignCacheClient.a((CampaignCacheClient) this.target);
             case 3:
                 // Here the target is a TaskCompletionSource rather than an instance of the class
                 // that owns the called method.
-                return DisplayCallbacksImpl.e((TaskCompletionSource) this.b);
+                return DisplayCallbacksImpl.e((TaskCompletionSource) this.target);
             // Covers selector 4 and any unlisted value.
             default:
-                return FirebaseInstallations.a((FirebaseInstallations) this.b);
+                return FirebaseInstallations.a((FirebaseInstallations) this.target);
         }
     }
 }

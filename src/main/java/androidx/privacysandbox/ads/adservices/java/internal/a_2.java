@@ -31,105 +31,99 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.Deferred;
 
 /**
- * A mismatch between the selector and the runtime types of b and c is not caught when the object
- * is built; it only shows up as a ClassCastException when the callback runs.
+ * A mismatch between the selector and the runtime types of target and payload is not caught when
+ * the object is built; it only shows up as a ClassCastException when the callback runs.
  */
 public final class a_2 implements CallbackToFutureAdapter.Resolver, SynchronizationGuard.CriticalSection, FirebaseInAppMessagingDisplay, OnCompleteListener {
 
     /**
      * Selector read only by execute and onComplete; attachCompleter and displayMessage ignore it.
      */
-    public final int a;
+    public final int kind;
     /**
      * Receiver or first operand, cast per callback to a Deferred, display, Uploader, or plugin.
      */
-    public final Object b;
-    public final Object c;
+    public final Object target;
+    public final Object payload;
 
     /**
      * Arguments are stored as given, with no null or type checks.
      */
     public a_2(int kind, Object target, Object payload) {
-        this.a = kind;
-        this.b = target;
-        this.c = payload;
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Passes the returned tag object straight back to the adapter, so whatever
         // CoroutineAdapterKt.a returns becomes the completer's debug tag.
-        return CoroutineAdapterKt.a((Deferred) this.b, this.c, completer);
+        return CoroutineAdapterKt.a((Deferred) this.target, this.payload, completer);
     }
 
     @Override
     public final void displayMessage(InAppMessage inAppMessage, FirebaseInAppMessagingDisplayCallbacks callbacks) {
-        // b must be the display implementation and c the Activity to show on; both casts happen on
-        // each call.
-        com.google.firebase.inappmessaging.display.FirebaseInAppMessagingDisplay.a((com.google.firebase.inappmessaging.display.FirebaseInAppMessagingDisplay) this.b, (Activity) this.c, inAppMessage, callbacks);
+        // target must be the display implementation and payload the Activity to show on; both casts
+        // happen on each call.
+        com.google.firebase.inappmessaging.display.FirebaseInAppMessagingDisplay.a((com.google.firebase.inappmessaging.display.FirebaseInAppMessagingDisplay) this.target, (Activity) this.payload, inAppMessage, callbacks);
     }
 
     @Override
     public final Object execute() {
-        final int i = this.a;
-        final Object obj = this.c;
-        final Uploader target = (Uploader) this.b;
+        final Uploader uploader = (Uploader) this.target;
 
-        // Only 1 selects the Iterable path; every other value, including 0, treats c as a Map. For
-        // example, a_2(1, uploader, events) returns Uploader.e(uploader, events), while a_2(2,
+        // Only 1 selects the Iterable path; every other value, including 0, treats payload as a
+        // Map. For example, a_2(1, uploader, events) returns Uploader.e(uploader, events), while a_2(2,
         // uploader, map) returns Uploader.h(uploader, map).
-        switch (i) {
+        switch (this.kind) {
             case 1:
-                return Uploader.e(target, (Iterable) obj);
+                return Uploader.e(uploader, (Iterable) this.payload);
             default:
-                return Uploader.h(target, (Map) obj);
+                return Uploader.h(uploader, (Map) this.payload);
         }
     }
 
     @Override
     public final void onComplete(Task task) {
-        final int i = this.a;
-        final Object obj = this.c;
-        final Object target = this.b;
-
-        // Selectors 0 to 9 all route to the analytics plugin with c as a Function1 callback, each
-        // to a different static method.
-        switch (i) {
+        // Selectors 0 to 9 all route to the analytics plugin with payload as a Function1 callback,
+        // each to a different static method.
+        switch (this.kind) {
             case 0:
-                FlutterFirebaseAnalyticsPlugin.i((FlutterFirebaseAnalyticsPlugin) target, (Function1) obj, task);
+                FlutterFirebaseAnalyticsPlugin.i((FlutterFirebaseAnalyticsPlugin) this.target, (Function1) this.payload, task);
                 return;
             case 1:
-                FlutterFirebaseAnalyticsPlugin.k((FlutterFirebaseAnalyticsPlugin) target, (Function1) obj, task);
+                FlutterFirebaseAnalyticsPlugin.k((FlutterFirebaseAnalyticsPlugin) this.target, (Function1) this.payload, task);
                 return;
             case 2:
-                FlutterFirebaseAnalyticsPlugin.s((FlutterFirebaseAnalyticsPlugin) target, (Function1) obj, task);
+                FlutterFirebaseAnalyticsPlugin.s((FlutterFirebaseAnalyticsPlugin) this.target, (Function1) this.payload, task);
                 return;
             case 3:
-                FlutterFirebaseAnalyticsPlugin.m((FlutterFirebaseAnalyticsPlugin) target, (Function1) obj, task);
+                FlutterFirebaseAnalyticsPlugin.m((FlutterFirebaseAnalyticsPlugin) this.target, (Function1) this.payload, task);
                 return;
             case 4:
-                FlutterFirebaseAnalyticsPlugin.h((FlutterFirebaseAnalyticsPlugin) target, (Function1) obj, task);
+                FlutterFirebaseAnalyticsPlugin.h((FlutterFirebaseAnalyticsPlugin) this.target, (Function1) this.payload, task);
                 return;
             case 5:
-                FlutterFirebaseAnalyticsPlugin.o((FlutterFirebaseAnalyticsPlugin) target, (Function1) obj, task);
+                FlutterFirebaseAnalyticsPlugin.o((FlutterFirebaseAnalyticsPlugin) this.target, (Function1) this.payload, task);
                 return;
             case 6:
-                FlutterFirebaseAnalyticsPlugin.l((FlutterFirebaseAnalyticsPlugin) target, (Function1) obj, task);
+                FlutterFirebaseAnalyticsPlugin.l((FlutterFirebaseAnalyticsPlugin) this.target, (Function1) this.payload, task);
                 return;
             case 7:
-                FlutterFirebaseAnalyticsPlugin.t((FlutterFirebaseAnalyticsPlugin) target, (Function1) obj, task);
+                FlutterFirebaseAnalyticsPlugin.t((FlutterFirebaseAnalyticsPlugin) this.target, (Function1) this.payload, task);
                 return;
             case 8:
-                FlutterFirebaseAnalyticsPlugin.j((FlutterFirebaseAnalyticsPlugin) target, (Function1) obj, task);
+                FlutterFirebaseAnalyticsPlugin.j((FlutterFirebaseAnalyticsPlugin) this.target, (Function1) this.payload, task);
                 return;
             case 9:
-                FlutterFirebaseAnalyticsPlugin.u((FlutterFirebaseAnalyticsPlugin) target, (Function1) obj, task);
+                FlutterFirebaseAnalyticsPlugin.u((FlutterFirebaseAnalyticsPlugin) this.target, (Function1) this.payload, task);
                 return;
             // Any selector outside 0 to 9 is assumed to carry an installations plugin and a
             // MethodChannel.Result, so an unexpected value fails with a cast error rather than
             // being ignored.
             default:
-                FirebaseInstallationsPlugin.d((FirebaseInstallationsPlugin) target, (MethodChannel.Result) obj, task);
+                FirebaseInstallationsPlugin.d((FirebaseInstallationsPlugin) this.target, (MethodChannel.Result) this.payload, task);
                 return;
         }
     }
