@@ -11,14 +11,14 @@ import com.dravazo.neodove.CallerPhoneServiceReceiver.Companion.CALLBACK_USER_KE
 import com.dravazo.neodove.CallerPhoneServiceReceiver.Companion.FLAVOUR_URL_KEY
 import com.dravazo.neodove.database.CallDataEntityModel
 import com.dravazo.neodove.database.CallLogModel
+import com.dravazo.neodove.database.DatabaseHelper
+import com.dravazo.neodove.database.FlutterDatabaseHelper
 import com.dravazo.neodove.utils.getSharedPref
 import com.dravazo.neodove.utils.logData
 import com.dravazo.neodove.workers.CallRecordingSyncWorker
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
-import unnamed.DatabaseHelper
-import unnamed.FlutterDatabaseHelper
 
 /**
  * The start: registers the native channels on the Flutter engine and keeps the foreground call

@@ -9,11 +9,11 @@ import android.database.Cursor.FIELD_TYPE_STRING
 import android.database.sqlite.SQLiteDatabase
 import com.dravazo.neodove.database.CallRecordingDataModel
 import com.dravazo.neodove.database.CallRecordingModel
+import com.dravazo.neodove.database.DatabaseHelper
 import com.dravazo.neodove.utils.logData
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.IOException
-import unnamed.DatabaseHelper
 
 /**
  * Serves the neo_db channel. executeGetQuery returns raw query rows, and executeModifyQuery

@@ -16,6 +16,7 @@ import com.dravazo.neodove.NeoDialerMethodCallHandler.Companion.CHANNEL_NEODIALE
 import com.dravazo.neodove.NeoFilesMethodCallHandler.Companion.CHANNEL_NEO_FILES
 import com.dravazo.neodove.database.CallDataEntityDataModel
 import com.dravazo.neodove.database.CallDataEntityModel
+import com.dravazo.neodove.database.FlutterDatabaseHelper
 import com.dravazo.neodove.utils.getSharedPref
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.FlutterDatabaseHelper
 
 /** The app's start, with the test playing the Dart side of its channels. */
 @RunWith(RobolectricTestRunner::class)

@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.dravazo.neodove.utils.removeIndiaCountryCode
-import unnamed.FlutterDatabaseHelper
 
 /**
  * Maps call rows between the CallDataEntity table and CallDataEntityDataModel. Every read opens

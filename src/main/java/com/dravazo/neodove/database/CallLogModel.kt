@@ -3,8 +3,6 @@ package com.dravazo.neodove.database
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 
-import unnamed.DatabaseHelper
-
 /**
  * Table access for call logs. Each method opens its own database handle and closes it before
  * returning, so no cursor or handle outlives a call.

@@ -2,8 +2,6 @@ package com.dravazo.neodove.database
 
 import android.content.ContentValues
 
-import unnamed.DatabaseHelper
-
 /**
  * Data access for the callRecordings table. Every method opens its own database handle and closes
  * it before returning.

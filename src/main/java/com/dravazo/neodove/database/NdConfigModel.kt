@@ -3,8 +3,6 @@ package com.dravazo.neodove.database
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 
-import unnamed.DatabaseHelper
-
 /**
  * Key-value access to the NdConfigEntity table. Each method opens and closes its own database
  * handle.

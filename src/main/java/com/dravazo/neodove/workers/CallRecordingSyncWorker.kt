@@ -6,12 +6,12 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.dravazo.neodove.database.CallRecordingDataModel
 import com.dravazo.neodove.database.CallRecordingModel
+import com.dravazo.neodove.database.DatabaseHelper
 import com.dravazo.neodove.utils.showNotification
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
-import unnamed.DatabaseHelper
 import org.json.JSONObject
 
 /**

@@ -7,8 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.DatabaseHelper
-import unnamed.FlutterDatabaseHelper
 
 /** Each model's methods on real SQLite, through the app's database helpers. */
 @RunWith(RobolectricTestRunner::class)

@@ -10,6 +10,7 @@ import com.dravazo.neodove.NeoDBMethodCallHandler.Companion.CHANNEL_NEO_DB
 import com.dravazo.neodove.call
 import com.dravazo.neodove.dart
 import com.dravazo.neodove.database.CallRecordingModel
+import com.dravazo.neodove.database.DatabaseHelper
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.DatabaseHelper
 
 /** The recording sync, started by the Flutter side's initialize against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,9 +1,8 @@
-package unnamed
+package com.dravazo.neodove.database
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.dravazo.neodove.database.CallDataEntityModel
 
 /**
  * The database that the Flutter side keeps. The CallDataEntity table is created only where it is

@@ -1,10 +1,8 @@
-package unnamed
+package com.dravazo.neodove.database
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.dravazo.neodove.database.CallRecordingModel
-import com.dravazo.neodove.database.NdConfigModel
 
 /**
  * The app's own database. The callLogs table is created by CallLogModel.createTable(), which the
