@@ -7,6 +7,8 @@ package androidx.transition;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.PixelFormat;
+import android.hardware.HardwareBuffer;
 import android.media.ImageReader;
 import android.os.Binder;
 import android.util.AttributeSet;
@@ -24,7 +26,7 @@ public abstract class a_2 {
     public static ImageReader f(int width, int height) {
         // The arguments after the dimensions are the format, the maximum number of images held at
         // once (3), and the usage flags.
-        return ImageReader.newInstance(width, height, 1, 3, 768L);
+        return ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 3, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE | HardwareBuffer.USAGE_GPU_COLOR_OUTPUT);
     }
 
     public static Binder h() {
