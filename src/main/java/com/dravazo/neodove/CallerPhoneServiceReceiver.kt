@@ -184,8 +184,7 @@ class CallerPhoneServiceReceiver : BroadcastReceiver() {
                     return
                 }
                 savedNumber = intent.extras?.getString(TelephonyManager.EXTRA_INCOMING_NUMBER)
-                var state = 0
-                state = when (stateStr) {
+                val state = when (stateStr) {
                     TelephonyManager.EXTRA_STATE_IDLE -> {
                         TelephonyManager.CALL_STATE_IDLE
                     }

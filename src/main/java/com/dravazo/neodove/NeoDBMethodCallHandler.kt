@@ -89,7 +89,6 @@ class NeoDBMethodCallHandler(val context: Context) : MethodChannel.MethodCallHan
         query: String,
         selectionArgs: Array<String>
     ): Map<String, Any> {
-        val callRecordingData = CallRecordingDataModel("", "", "", "", "", 0)
         // Only "CallRecordingModel" is handled. Any other dataModel gives an empty map, and the
         // model's row is nested under "result".
         if (dataModel == "CallRecordingModel") {

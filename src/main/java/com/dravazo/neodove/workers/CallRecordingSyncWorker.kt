@@ -23,9 +23,7 @@ class CallRecordingSyncWorker(appContext: Context, workerParams: WorkerParameter
     private fun getNotSyncedRecordings(): List<CallRecordingDataModel> {
         val helper = DatabaseHelper(applicationContext)
         val model = CallRecordingModel(helper)
-        val list = model.getNotSyncedRecordings()
-
-        return list
+        return model.getNotSyncedRecordings()
     }
 
     private fun getS3Object(fileName: String): Map<String, String?> {
