@@ -17,10 +17,10 @@ public enum CallType {
     /**
      * Built once from values(), so getEntries returns the same list on every call.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<CallType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

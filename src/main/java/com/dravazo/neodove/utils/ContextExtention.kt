@@ -148,7 +148,7 @@ fun Context.isDefaultDialer(): Boolean {
 @RequiresApi(Build.VERSION_CODES.M)
 fun Context.isIgnoringBatteryOptimization(): Boolean {
     "SDK VersionL: ${Build.VERSION.SDK_INT}".logData(tag = "isIgnoringBatteryOptimization")
-    if (Build.VERSION.SDK_INT > 22) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
         try {
             val pm =
                 getSystemService(Context.POWER_SERVICE) as PowerManager
