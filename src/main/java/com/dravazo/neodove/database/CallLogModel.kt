@@ -100,7 +100,7 @@ class CallLogModel(private val dbHelper: DatabaseHelper) {
         return list
     }
 
-    // ✅ CREATE
+    // CREATE
     fun insertOrUpdateCallLog(callLog: CallLogDataModel): Long {
         val values = ContentValues().apply {
             put(COLUMN_ID, callLog.id)
@@ -237,7 +237,7 @@ class CallLogModel(private val dbHelper: DatabaseHelper) {
         return callLogs
     }
 
-    // ✅ READ - Get unprocessed call logs only
+    // READ - Get unprocessed call logs only
     fun getUnprocessedCallLogs(): List<CallLogDataModel> {
         val callLogs = mutableListOf<CallLogDataModel>()
         val db = dbHelper.readableDatabase
@@ -281,7 +281,7 @@ class CallLogModel(private val dbHelper: DatabaseHelper) {
         return callLogs
     }
 
-    // ✅ UPDATE - Mark as processed
+    // UPDATE - Mark as processed
     fun updateProcessedStatus(id: String, isProcessed: Boolean): Int {
         val db = dbHelper.writableDatabase
         val values = ContentValues().apply {
@@ -298,7 +298,7 @@ class CallLogModel(private val dbHelper: DatabaseHelper) {
         return result
     }
 
-    // ✅ DELETE
+    // DELETE
     fun deleteCallLogById(id: String): Int {
         val db = dbHelper.writableDatabase
         // Returns 0 or 1, since id is the primary key.
@@ -311,7 +311,7 @@ class CallLogModel(private val dbHelper: DatabaseHelper) {
         return result
     }
 
-    // ✅ DELETE - Remove old processed call logs
+    // DELETE - Remove old processed call logs
     fun deleteOldProcessedCallLogs(daysOld: Int = 1) {
         val db = dbHelper.writableDatabase
         // The L suffix makes the product a Long. As an Int it would overflow from daysOld = 25 (25
